@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.ActionMode;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -122,6 +123,12 @@ public class Read extends Fragment {
         view = inflater.inflate(R.layout.fragment_read, container, false);
         context = view.getContext();
         ScrollView scrollView = (ScrollView)view.findViewById(R.id.scrollMain);
+        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                scrollDown(scrollY > oldScrollY);
+            }
+        });
 
         ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
@@ -274,6 +281,17 @@ public class Read extends Fragment {
 
     }
 
+
+    /**
+     * RenombrarFavorito returns a new favourite with result code 6, and it is shown.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 6) {
+            setContenidoFavorito((Favorito) data.getSerializableExtra("favorite"));
+        }
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -456,7 +474,19 @@ public class Read extends Fragment {
         }
     }
 
+    /**
+     * Hides the header while the reading scrolls down and shows it again on scrolling up.
+     * tvNombreHeiht keeps the header's layout height while it is hidden.
+     */
     public static void scrollDown(boolean toScollDown){
+        ViewGroup.LayoutParams params = tvNombreLibro.getLayoutParams();
+        if (toScollDown && params.height != 0) {
+            tvNombreHeiht = params.height;
+            params.height = 0;
+        } else if (!toScollDown && params.height == 0) {
+            params.height = tvNombreHeiht;
+        }
+        tvNombreLibro.setLayoutParams(params);
     }
 
 
@@ -785,6 +815,10 @@ public class Read extends Fragment {
                             TextView tvDescripcion = new TextView(context);
                             tvDescripcion.setText(lectura.getDescription());
                             tvDescripcion.setTag(false);
+                            // The reading is stored so the context menu finds it by the view's id.
+                            Lectura guardada = new Lectura(lectura.getGuid().split(" - ")[0],
+                                    lectura.getTitle(), lectura.getDescription());
+                            tvDescripcion.setId((int) guardada.save());
 
                             // Long-pressing a description opens the context menu handled in
                             // onContextItemSelected.
@@ -849,7 +883,7 @@ public class Read extends Fragment {
         fechaLecturaSelected = c.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String lecturaSelected = dateFormat.format(fechaLecturaSelected);
-
+        setContenidoLecturaDiaria(lecturaSelected);
     }
 
     public void nextLecturaDiaria() {
@@ -862,13 +896,21 @@ public class Read extends Fragment {
         fechaLecturaSelected = c.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String lecturaSelected = dateFormat.format(fechaLecturaSelected);
-
+        setContenidoLecturaDiaria(lecturaSelected);
     }
 
     private void actualizarLecturaDiaria(){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String lecturaSelected = dateFormat.format(fechaLecturaSelected);
+        setContenidoLecturaDiaria(lecturaSelected);
+    }
 
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        getActivity().getMenuInflater().inflate(R.menu.menu_contextual, menu);
+        // The pressed text view's id is the stored Lectura's id.
+        idLecturaDiariaSelected = v.getId();
     }
 
     @Override

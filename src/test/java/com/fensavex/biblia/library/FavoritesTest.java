@@ -1,0 +1,142 @@
+package com.fensavex.biblia.library;
+
+import static com.fensavex.biblia.library.App.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fensavex.biblia.library.Model.Entitys.Favoritos;
+import com.fensavex.biblia.library.Model.Firebase.Favorito;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** New, extended, opened and renamed favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private static final String VERSE_1 = "1. EN el principio crió Dios los cielos y la tierra.\n";
+    private static final String VERSE_3 = "3. Y dijo Dios: Sea la luz: y fué la luz.\n";
+
+    /** Selects verses and picks "new favourite" (0) or "add to an existing one" (1). */
+    private static Intent addToFavourite(MainActivity main, int choice, int... verses) {
+        for (int verse : verses) {
+            verse(main, verse).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        selectionBar(main, R.id.action_agregar_favorito);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        return shadowOf(main).peekNextStartedActivity();
+    }
+
+    /** Names a new favourite in RenombrarFavorito and hands its result back to the main screen. */
+    private static void name(MainActivity main, Intent rename, String name) {
+        RenombrarFavorito screen = Robolectric.buildActivity(RenombrarFavorito.class, rename).setup().get();
+        ((EditText) screen.findViewById(R.id.etNombre)).setText(name);
+        screen.findViewById(R.id.btOk).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(main).receiveResult(rename, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static List<Favorito> stored(Activity activity) {
+        final List<Favorito> favourites = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference().child("favorites").child(new MyPreferences(activity).getDevice_id())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            favourites.add(child.getValue(Favorito.class));
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return favourites;
+    }
+
+    @Test
+    public void savesTheSelectedVersesAsANewFavourite() {
+        MainActivity main = start();
+        Intent rename = addToFavourite(main, 0, 0, 2);
+        assertEquals(-1, rename.getIntExtra("favIndex", 0));
+        name(main, rename, "Mañana");
+
+        List<Favorito> favourites = stored(main);
+        assertEquals(1, favourites.size());
+        assertEquals("Mañana", favourites.get(0).title);
+        assertTrue(header(main).startsWith("Mañana\r\n"));
+        assertEquals("Génesis, Capítulo: 1\n" + VERSE_1 + VERSE_3, verse(main, 0).getText().toString());
+    }
+
+    @Test
+    public void addsTheSelectedVersesToAnExistingFavouriteAndOpensIt() {
+        MainActivity main = start();
+        name(main, addToFavourite(main, 0, 0), "Mañana");
+        shadowOf(main).clickMenuItem(R.id.action_libros);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        Intent add = addToFavourite(main, 1, 2);
+        Activity list = Robolectric.buildActivity(com.fensavex.biblia.library.Favoritos.class, add).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = list.findViewById(R.id.lvFavoritos);
+        assertEquals("Mañana", items.getAdapter().getItem(0));
+        items.performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        String body = "Génesis, Capítulo: 1\n" + VERSE_1 + "Génesis, Capítulo: 1\n" + VERSE_3;
+        assertEquals(body, stored(main).get(0).body);
+
+        shadowOf(main).clickMenuItem(R.id.action_favoritos);
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        list = Robolectric.buildActivity(com.fensavex.biblia.library.Favoritos.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) list.findViewById(R.id.lvFavoritos)).performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(header(main).startsWith("Mañana\r\n"));
+        assertEquals(body, verse(main, 0).getText().toString());
+    }
+
+    @Test
+    public void renamesAStoredFavourite() {
+        start();
+        Favoritos record = new Favoritos();
+        record.setTitulo("Uno");
+        int id = (int) record.save();
+        RenombrarFavorito screen = Robolectric.buildActivity(RenombrarFavorito.class,
+                new Intent().putExtra("favIndex", id)).setup().get();
+        EditText name = screen.findViewById(R.id.etNombre);
+        assertEquals("Uno", name.getText().toString());
+
+        name.setText("");
+        screen.findViewById(R.id.btOk).performClick();
+        assertEquals(string(R.string.debeIntroNombre), ShadowToast.getTextOfLatestToast());
+        assertEquals("Uno", Favoritos.findById(Favoritos.class, id).getTitulo());
+
+        name.setText("Dos");
+        screen.findViewById(R.id.btOk).performClick();
+        assertEquals("Dos", Favoritos.findById(Favoritos.class, id).getTitulo());
+        assertNull(Favoritos.findById(Favoritos.class, id + 1));
+    }
+}
