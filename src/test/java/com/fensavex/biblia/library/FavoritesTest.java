@@ -14,9 +14,9 @@ import android.widget.ListView;
 
 import com.fensavex.biblia.library.Model.Entitys.Favoritos;
 import com.fensavex.biblia.library.Model.Firebase.Favorito;
+import com.fensavex.biblia.library.Utils.Utils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** New, extended, opened and renamed favourites. */
@@ -91,13 +93,22 @@ public class FavoritesTest {
         assertEquals("Génesis, Capítulo: 1\n" + VERSE_1 + VERSE_3, verse(main, 0).getText().toString());
     }
 
-    @Test
-    public void addsTheSelectedVersesToAnExistingFavouriteAndOpensIt() {
-        MainActivity main = start();
-        name(main, addToFavourite(main, 0, 0), "Mañana");
-        shadowOf(main).clickMenuItem(R.id.action_libros);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    /** Stores a favourite "Mañana" holding verse 1 under a new device id. */
+    private static void storeFavourite(Activity activity) {
+        MyPreferences preferences = new MyPreferences(activity);
+        preferences.setDevice_id(Utils.generaKey());
+        Favorito fav = new Favorito();
+        fav.title = "Mañana";
+        fav.body = "Génesis, Capítulo: 1\n" + VERSE_1;
+        fav.key = "-clave";
+        FirebaseDatabase.getInstance().getReference().child("favorites").child(preferences.getDevice_id())
+                .child(fav.key).setValue(fav);
+    }
 
+    @Test
+    public void addsTheSelectedVersesToAnExistingFavourite() {
+        MainActivity main = start();
+        storeFavourite(main);
         Intent add = addToFavourite(main, 1, 2);
         Activity list = Robolectric.buildActivity(com.fensavex.biblia.library.Favoritos.class, add).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,17 +116,21 @@ public class FavoritesTest {
         assertEquals("Mañana", items.getAdapter().getItem(0));
         items.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
-        String body = "Génesis, Capítulo: 1\n" + VERSE_1 + "Génesis, Capítulo: 1\n" + VERSE_3;
-        assertEquals(body, stored(main).get(0).body);
+        assertEquals("Génesis, Capítulo: 1\n" + VERSE_1 + "Génesis, Capítulo: 1\n" + VERSE_3, stored(main).get(0).body);
+    }
 
+    @Test
+    public void opensAFavouriteFromTheMenu() {
+        MainActivity main = start();
+        storeFavourite(main);
         shadowOf(main).clickMenuItem(R.id.action_favoritos);
         Intent open = shadowOf(main).peekNextStartedActivity();
-        list = Robolectric.buildActivity(com.fensavex.biblia.library.Favoritos.class, open).setup().get();
+        Activity list = Robolectric.buildActivity(com.fensavex.biblia.library.Favoritos.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) list.findViewById(R.id.lvFavoritos)).performItemClick(null, 0, 0);
         shadowOf(main).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertTrue(header(main).startsWith("Mañana\r\n"));
-        assertEquals(body, verse(main, 0).getText().toString());
+        assertEquals("Mañana\r\n" + new SimpleDateFormat(string(R.string.dateFormat)).format(new Date(0)), header(main));
+        assertEquals("Génesis, Capítulo: 1\n" + VERSE_1, verse(main, 0).getText().toString());
     }
 
     @Test

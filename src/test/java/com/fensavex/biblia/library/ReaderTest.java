@@ -168,23 +168,34 @@ public class ReaderTest {
         assertEquals(Color.WHITE, ((ColorDrawable) verse(main, 0).getBackground()).getColor());
     }
 
+    private static final String CHAPTER_2 = "Génesis, Capítulo: 2\n1. Y FUERON acabados los cielos y la tierra, y todo su ornamento."
+            + "2. Y acabó Dios en el día séptimo su obra que hizo, y reposó el día séptimo de toda su obra que había hecho."
+            + "3. Y bendijo Dios al día séptimo, y santificólo, porque en él reposó de toda su obra que había Dios criado y hecho."
+            + FOOTER;
+
     @Test
-    public void sharesCopiesAndReadsAllThatIsShown() {
+    public void sharesAllThatIsShown() {
         MainActivity main = start();
         shadowOf(main).clickMenuItem(R.id.action_siguiente);
-        String chapter = "Génesis, Capítulo: 2\n1. Y FUERON acabados los cielos y la tierra, y todo su ornamento."
-                + "2. Y acabó Dios en el día séptimo su obra que hizo, y reposó el día séptimo de toda su obra que había hecho."
-                + "3. Y bendijo Dios al día séptimo, y santificólo, porque en él reposó de toda su obra que había Dios criado y hecho."
-                + FOOTER;
         shadowOf(main).clickMenuItem(R.id.action_compartir_todo);
-        assertEquals(chapter, shared(main));
-        shadowOf(main).clickMenuItem(R.id.action_copiar_todo);
-        assertEquals(chapter, clipboard());
+        assertEquals(CHAPTER_2, shared(main));
+    }
 
+    @Test
+    public void copiesAllThatIsShown() {
+        MainActivity main = start();
+        shadowOf(main).clickMenuItem(R.id.action_siguiente);
+        shadowOf(main).clickMenuItem(R.id.action_copiar_todo);
+        assertEquals(CHAPTER_2, clipboard());
+    }
+
+    @Test
+    public void readsAllThatIsShownAloud() {
+        MainActivity main = start();
         shadowOf(main).clickMenuItem(R.id.action_escuchar_todo);
         String[] text = shadowOf(main).getNextStartedActivity().getStringArrayExtra("text");
-        assertEquals(3, text.length);
-        assertTrue(text[2].startsWith("3. Y bendijo Dios"));
+        assertEquals(5, text.length);
+        assertTrue(text[4].startsWith("5. Y llamó Dios"));
     }
 
     @Test
