@@ -46,7 +46,7 @@ public class SettingsTest {
     }
 
     /** Sets notifications and 07:05 in Settings, then leaves them. */
-    private SettingsActivity remindAt0705(boolean notifications) {
+    private void remindAt0705(boolean notifications) {
         ActivityController<SettingsActivity> controller = openSettings();
         SettingsActivity settings = controller.get();
         ((Switch) settings.findViewById(R.id.swNotifications)).setChecked(notifications);
@@ -56,7 +56,6 @@ public class SettingsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
-        return settings;
     }
 
     @Test

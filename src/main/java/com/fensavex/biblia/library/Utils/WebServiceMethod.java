@@ -40,7 +40,7 @@ public class WebServiceMethod {
                     }
                     connection.disconnect();
                 } catch (IOException e) {
-                    body = null;
+                    // body stays null: the request failed.
                 }
                 final String value = body;
                 handler.post(new Runnable() {
