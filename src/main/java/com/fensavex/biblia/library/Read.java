@@ -64,11 +64,11 @@ public class Read extends Fragment {
     private LinearLayout llRead;
     private static int tvNombreHeiht = 0;
     /**
-     * This field is static and is assigned only in setContenido. setContenidoFavorito and the
+     * This field is assigned only in setContenido. setContenidoFavorito and the
      * daily-reading callback write to it, so setContenido must have run first. onCreateView
      * guarantees this.
      */
-    private static TextView tvNombreLibro;
+    private TextView tvNombreLibro;
     private ActionMode mActionMode;
     private ActionBarCallBack actionBarCallBack;
     private MyPreferences myPreference;
@@ -179,7 +179,7 @@ public class Read extends Fragment {
             // The search term stays set across chapter changes until search() or setTextToSeach
             // replaces it. Each match is rewritten in bold with its first letter upper-cased,
             // yellow on the dark theme and red on the light one.
-            if (textToSeach != null && textToSeach != "") {
+            if (textToSeach != null && !textToSeach.isEmpty()) {
 
                 String color = "red";
                 if (myPreference.getColor()) {
@@ -414,7 +414,9 @@ public class Read extends Fragment {
             text = texto.split("\\|");
         } else {
             for (int i = 0; i <= llRead.getChildCount() - 1; i++) {
-                texto += ((TextView) llRead.getChildAt(i)).getText().toString() + "|";
+                // The spacer View after the last verse is not a TextView and is skipped.
+                if (llRead.getChildAt(i) instanceof TextView)
+                    texto += ((TextView) llRead.getChildAt(i)).getText().toString() + "|";
             }
             text = texto.split("\\|");
         }
@@ -478,7 +480,7 @@ public class Read extends Fragment {
      * Hides the header while the reading scrolls down and shows it again on scrolling up.
      * tvNombreHeiht keeps the header's layout height while it is hidden.
      */
-    public static void scrollDown(boolean toScollDown){
+    public void scrollDown(boolean toScollDown){
         ViewGroup.LayoutParams params = tvNombreLibro.getLayoutParams();
         if (toScollDown && params.height != 0) {
             tvNombreHeiht = params.height;

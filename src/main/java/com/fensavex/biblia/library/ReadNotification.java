@@ -140,9 +140,9 @@ public class ReadNotification extends AppCompatActivity{
                             @Override
                             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
-                                // pos indexes the same list that was handed to the adapter.
-                                // Returning false leaves the long click unconsumed.
-                                share(lectura.get(pos));
+                                // pos indexes the adapter's list, which a later empty load
+                                // leaves in place. Returning false leaves the long click unconsumed.
+                                share((ReadItem) arg0.getItemAtPosition(pos));
 
                                 return false;
                             }
@@ -157,7 +157,9 @@ public class ReadNotification extends AppCompatActivity{
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                    Toast.makeText(ReadNotification.this, getString(R.string.errorCarga), Toast.LENGTH_SHORT).show();
                 }
             });
         }else

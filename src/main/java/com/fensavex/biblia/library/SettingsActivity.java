@@ -122,10 +122,10 @@ public class SettingsActivity extends AppCompatActivity {
                 else
                     strMinute = String.valueOf(myPreferences.getMinute());
 
-                // Hours 13 to 23 are shown as 1 to 11, for example 15 as 3. Hours 0 and 12 are
-                // shown unchanged.
+                // In the 12-hour format, hours 13 to 23 are shown as 1 to 11, for example 15 as 3.
+                // Hours 0 and 12 are shown unchanged.
                 int h = myPreferences.getHour();
-                if (myPreferences.getHour() > 12)
+                if (myPreferences.getHour() > 12 && !DateFormat.is24HourFormat(getApplicationContext()))
                     h -= 12;
 
                 // The A.M./P.M. suffix is added only when the device uses the 12-hour format.
@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
             strMinute = String.valueOf(myPreferences.getMinute());
 
         int h = myPreferences.getHour();
-        if (myPreferences.getHour() > 12)
+        if (myPreferences.getHour() > 12 && !DateFormat.is24HourFormat(getApplicationContext()))
             h -= 12;
 
         btAlarm.setText(h + ":" + strMinute +

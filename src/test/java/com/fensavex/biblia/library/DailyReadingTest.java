@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -116,17 +118,28 @@ public class DailyReadingTest {
     }
 
     @Test
-    public void theDailyReadingScreenListsAndSharesTheDaysItems() {
+    public void theDailyReadingScreenListsAndSharesTheDaysItems() throws Exception {
         storeToday();
         MainActivity main = start();
         shadowOf(main).clickMenuItem(R.id.action_lecturas_del_dia);
-        ReadNotification screen = Robolectric.buildActivity(ReadNotification.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ReadNotification> controller = Robolectric.buildActivity(ReadNotification.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ReadNotification screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lectura diaria " + TODAY, ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         ListView list = screen.findViewById(R.id.tvReadOfDay);
         assertEquals(2, list.getAdapter().getCount());
 
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        assertEquals("Lectura : Cita 2\n\nTexto 2\n\nBiblia\n" + string(R.string.appURL), shared(screen));
+
+        // Back on the screen a day after the load, with no readings stored for the new day yet.
+        Field lastDate = ReadNotification.class.getDeclaredField("lastDate");
+        lastDate.setAccessible(true);
+        lastDate.set(screen, "2000-01-01");
+        FirebaseDatabase.getInstance().getReference().child("dias").child(TODAY).setValue(null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         assertEquals("Lectura : Cita 2\n\nTexto 2\n\nBiblia\n" + string(R.string.appURL), shared(screen));
     }

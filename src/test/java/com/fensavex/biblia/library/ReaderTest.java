@@ -60,16 +60,25 @@ public class ReaderTest {
     @Test
     public void findsInChapterAndKeepsTheTerm() {
         MainActivity main = start();
-        shadowOf(main).clickMenuItem(R.id.action_find_in_chapter);
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("dios");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        search(main, "dios");
         assertHighlighted(verse(main, 0), "1. EN el principio crió Dios los cielos y la tierra.", Color.RED);
 
         shadowOf(main).clickMenuItem(R.id.action_modo_lectura);
         shadowOf(main).clickMenuItem(R.id.action_siguiente);
-        assertHighlighted(verse(main, 1), "2. Y acabó Dios en el día séptimo su obra que hizo, y reposó el día séptimo de toda su obra que había hecho.", Color.YELLOW);
+        String verse2 = "2. Y acabó Dios en el día séptimo su obra que hizo, y reposó el día séptimo de toda su obra que había hecho.";
+        assertHighlighted(verse(main, 1), verse2, Color.YELLOW);
+
+        search(main, "");
+        assertEquals(verse2, verse(main, 1).getText().toString());
+        assertEquals(0, ((Spanned) verse(main, 1).getText()).getSpans(0, verse2.length(), StyleSpan.class).length);
+    }
+
+    private static void search(MainActivity main, String term) {
+        shadowOf(main).clickMenuItem(R.id.action_find_in_chapter);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(term);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertHighlighted(TextView verse, String text, int color) {
@@ -131,6 +140,9 @@ public class ReaderTest {
     @Test
     public void readsTheSelectedVersesAloudInOrder() {
         MainActivity main = start();
+        read(main).speech();
+        assertEquals(5, shadowOf(main).getNextStartedActivity().getStringArrayExtra("text").length);
+
         verse(main, 0).performClick();
         verse(main, 2).performClick();
         selectionBar(main, R.id.action_escuchar);

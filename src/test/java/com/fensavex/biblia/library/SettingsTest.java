@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Calendar;
 
@@ -50,12 +51,16 @@ public class SettingsTest {
         ActivityController<SettingsActivity> controller = openSettings();
         SettingsActivity settings = controller.get();
         ((Switch) settings.findViewById(R.id.swNotifications)).setChecked(notifications);
+        pickTime(settings, 7, 5);
+        controller.pause().stop().destroy();
+    }
+
+    private static void pickTime(SettingsActivity settings, int hour, int minute) {
         settings.findViewById(R.id.btTime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 5);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -77,6 +82,12 @@ public class SettingsTest {
         assertTrue(((Switch) settings.findViewById(R.id.swDairyRead)).isChecked());
         assertTrue(((Switch) settings.findViewById(R.id.swNotifications)).isChecked());
         assertTrue(((Button) settings.findViewById(R.id.btTime)).getText().toString().startsWith("7:05"));
+
+        ShadowSettings.set24HourTimeFormat(true);
+        pickTime(settings, 19, 5);
+        assertEquals("19:05", ((Button) settings.findViewById(R.id.btTime)).getText().toString());
+        settings = openSettings().get();
+        assertEquals("19:05", ((Button) settings.findViewById(R.id.btTime)).getText().toString());
     }
 
     @Test
