@@ -200,7 +200,7 @@ public class Read extends Fragment {
             // R.id.llRead + 307. Ids are distinct within one chapter.
             tvVerses.setId(R.id.llRead + (verse.getVerseNo() + 300));
             tvVerses.setFocusable(true);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The two-argument fromHtml exists only from API 24.
                 tvVerses.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));  // for 24 api and more
             } else {
@@ -348,7 +348,7 @@ public class Read extends Fragment {
 
             // Below API 11 only the android.text clipboard exists. From 11 on, the content
             // clipboard with ClipData is used.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
             } else {
@@ -588,7 +588,7 @@ public class Read extends Fragment {
 
         if (text != "") {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
             } else {
@@ -931,7 +931,7 @@ public class Read extends Fragment {
                 lecturaToCopy += lectura.getTitulo() + "\n" + lectura.getDescripcion() + "\n\n" + getResources().getString(R.string.app_name) + "\n" +
                         getResources().getString(R.string.appURL);
 
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(lecturaToCopy);
                 } else {

@@ -248,11 +248,10 @@ public class ReadNotification extends AppCompatActivity{
             long diff = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
             
         	// The wall-clock offset is added to elapsedRealtime, so the alarm follows time since
-        	// boot, not clock changes. ELAPSED_REALTIME does not wake the device. 86400000 ms is
-        	// 24 h.
+        	// boot, not clock changes. ELAPSED_REALTIME does not wake the device.
         	mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime() + diff,
-                    86400000L,// one day
+                    AlarmManager.INTERVAL_DAY,
                     mNotificationReceiverPendingIntent);
         } else {
             mAlarmManager.cancel(mNotificationReceiverPendingIntent);

@@ -209,7 +209,7 @@ public class SettingsActivity extends AppCompatActivity {
             // 24 h without waking the device.
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime() + diff,
-                    86400000L,// one day
+                    AlarmManager.INTERVAL_DAY,
                     mNotificationReceiverPendingIntent);
         } else {
             mAlarmManager.cancel(mNotificationReceiverPendingIntent);
