@@ -165,7 +165,7 @@ public class Read extends Fragment {
         tvNombreLibro = (TextView) view.findViewById(R.id.tvLActual);
         tvNombreLibro.setText(bookName + ", " + view.getResources().getString(R.string.chapter) + ": " + capitulo);
         // The stored size is shown 10 points larger, so a saved 14 displays at 24.
-        tvNombreLibro.setTextSize(Integer.parseInt(myPreference.getTextSize().toString()) + 10);
+        tvNombreLibro.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
         tvNombreLibro.setTextColor(Color.BLACK);
         tvNombreLibro.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -213,7 +213,7 @@ public class Read extends Fragment {
             // The Boolean tag is the selection flag. isTestSelected, copy, share and speech cast
             // getTag() straight to boolean, so any child those loops walk needs a Boolean tag.
             tvVerses.setTag(false);
-            tvVerses.setTextSize(Integer.parseInt(myPreference.getTextSize().toString()) + 10);
+            tvVerses.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
             if (myPreference.getColor()) {
                 tvVerses.setBackgroundColor(Color.BLACK);
                 tvVerses.setTextColor(Color.WHITE);
@@ -498,7 +498,6 @@ public class Read extends Fragment {
             text = actualFav.body + "\n" + getResources().getString(R.string.app_name) + "\n" +
                     getResources().getString(R.string.appURL);
 
-            text = "" + text;
         }else if(readingLecturaDiaria){
             if((lstLectura != null) && (lstLectura.size() > 0)){
                 // The date shown is the part of the first item's guid before the first " - ".
@@ -514,7 +513,6 @@ public class Read extends Fragment {
                 }
                 text =  text + "\n\n" + getResources().getString(R.string.app_name) + "\n" +
                         getResources().getString(R.string.appURL);
-                text = "" + text;
             }else{
                 // In daily-reading mode with no items loaded, nothing is shared.
                 return;
@@ -550,7 +548,6 @@ public class Read extends Fragment {
         if(readingFav){
             text = actualFav.body + "\n" + getResources().getString(R.string.app_name) + "\n" +
                     getResources().getString(R.string.appURL);
-            text = "" + text;
 
         }else if(readingLecturaDiaria){
             if((lstLectura != null) && (lstLectura.size() > 0)){
@@ -565,7 +562,6 @@ public class Read extends Fragment {
                 }
                 text =  text + "\n\n" + getResources().getString(R.string.app_name) + "\n" +
                         getResources().getString(R.string.appURL);
-                text = "" + text;
             }else{
                 // In daily-reading mode with no items loaded, nothing is copied.
                 return;
@@ -740,7 +736,7 @@ public class Read extends Fragment {
 
         TextView view = new TextView(context);
         view.setText(fav.body);
-        view.setTextSize(Integer.parseInt(myPreference.getTextSize().toString()) + 10);
+        view.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
         if (myPreference.getColor()) {
             view.setBackgroundColor(Color.BLACK);
             view.setTextColor(Color.WHITE);
@@ -837,8 +833,8 @@ public class Read extends Fragment {
                                 tvTitulo.setTextColor(Color.RED);
                                 tvDescripcion.setTextColor(Color.BLACK);
                             }
-                            tvTitulo.setTextSize(Integer.parseInt(myPreference.getTextSize().toString()) + 10);
-                            tvDescripcion.setTextSize(Integer.parseInt(myPreference.getTextSize().toString()) + 10);
+                            tvTitulo.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
+                            tvDescripcion.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
 
                             llRead.addView(tvTitulo);
                             llRead.addView(tvDescripcion);

@@ -91,8 +91,7 @@ public class ReadNotification extends AppCompatActivity{
 
             dialog = ProgressDialog.show(ReadNotification.this, getString(R.string.load), getString(R.string.wait), true);
 
-            DateFormat df2 = new DateFormat();
-            String currentday = df2.format("yyyy-MM-dd", new Date()).toString();
+            String currentday = DateFormat.format("yyyy-MM-dd", new Date()).toString();
 
             // The key is today's local date in the same "yyyy-MM-dd" pattern that onResume
             // compares against lastDate.
@@ -115,9 +114,7 @@ public class ReadNotification extends AppCompatActivity{
                     // An empty snapshot leaves the title and the list as they were. The dialog is
                     // still dismissed below.
                     if (lectura != null && lectura.size() > 0) {
-                        SimpleDateFormat formatter = null;
-
-                        formatter = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
                         try {
                             // The text before the first " - " in the first guid is taken as the
@@ -177,7 +174,7 @@ public class ReadNotification extends AppCompatActivity{
 
         // The list reloads only after a load has succeeded on an earlier day. A null lastDate
         // means nothing has loaded yet, and onCreate covers the first load.
-        if (!(lastDate == null) && !lastDate.equals(currentDate))
+        if (lastDate != null && !lastDate.equals(currentDate))
             showLectura();
     }
     

@@ -45,7 +45,7 @@ public class RenombrarFavorito extends Activity {
 		
 		if (favIndex >= 0) {
 			// favIndex is used directly as the record id.
-			favoritosEntity =  Favoritos.findById(Favoritos.class, Integer.valueOf(favIndex));
+			favoritosEntity =  Favoritos.findById(Favoritos.class, favIndex);
 			edRename.setText(favoritosEntity.getTitulo());
 		}else {
 			favoritosEntity = new Favoritos();

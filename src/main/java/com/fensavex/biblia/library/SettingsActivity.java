@@ -112,8 +112,8 @@ public class SettingsActivity extends AppCompatActivity {
                 myPreferences.setHour(hora24);
                 myPreferences.setMinute(minuto);
 
-                    // hora24 runs from 0 to 23, so 0 through 11 count as A.M.
-                    myPreferences.setAm((hora24 <= 11 ? true : false));
+                // hora24 runs from 0 to 23, so 0 through 11 count as A.M.
+                myPreferences.setAm(hora24 <= 11);
 
                 // Minutes are padded to two digits; for example, 5 becomes "05".
                 String strMinute = "";
