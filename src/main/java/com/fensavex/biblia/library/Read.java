@@ -912,9 +912,9 @@ public class Read extends Fragment {
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem public_item) {
+    public boolean onContextItemSelected(MenuItem item) {
 
-        int itemId = public_item.getItemId();
+        int itemId = item.getItemId();
         if (itemId == R.id.menu_contextual_copiar) {
 
             // The stored Lectura is looked up by idLecturaDiariaSelected. When none is found,
@@ -957,7 +957,7 @@ public class Read extends Fragment {
             }
         }
         // The superclass result is returned for every item, handled here or not.
-        return super.onContextItemSelected(public_item);
+        return super.onContextItemSelected(item);
     }
 
     public boolean isReadingFav() {

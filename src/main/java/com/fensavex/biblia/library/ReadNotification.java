@@ -135,11 +135,11 @@ public class ReadNotification extends AppCompatActivity{
                         tvReadOfDay.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                             @Override
-                            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 
                                 // pos indexes the adapter's list, which a later empty load
                                 // leaves in place. Returning false leaves the long click unconsumed.
-                                share((ReadItem) arg0.getItemAtPosition(pos));
+                                share((ReadItem) parent.getItemAtPosition(pos));
 
                                 return false;
                             }
