@@ -43,7 +43,7 @@ public class ActionBarCallBack implements ActionMode.Callback {
         } else if (itemId == R.id.action_escuchar) {
             read.speech();
         } else if (itemId == R.id.action_agregar_favorito) {
-            read.addToFavotite();
+            read.addToFavorite();
         } else {
             return false;
         }

@@ -62,7 +62,7 @@ public class Read extends Fragment {
     private int idBook = 1;
     private int idChapter = 1;
     private LinearLayout llRead;
-    private static int tvNombreHeiht = 0;
+    private static int tvNombreHeight = 0;
     /**
      * This field is assigned only in setContenido. setContenidoFavorito and the
      * daily-reading callback write to it, so setContenido must have run first. onCreateView
@@ -75,7 +75,7 @@ public class Read extends Fragment {
     private ActionBar ab;
     private String bookName = "";
     Intent intent;
-    private String textToSeach = "";
+    private String textToSearch = "";
     private Context context;
     private Favorito actualFav;
     private boolean readingFav = false;
@@ -176,10 +176,10 @@ public class Read extends Fragment {
             i++;
 
             String text = "";
-            // The search term stays set across chapter changes until search() or setTextToSeach
+            // The search term stays set across chapter changes until search() or setTextToSearch
             // replaces it. Each match is rewritten in bold with its first letter upper-cased,
             // yellow on the dark theme and red on the light one.
-            if (textToSeach != null && !textToSeach.isEmpty()) {
+            if (textToSearch != null && !textToSearch.isEmpty()) {
 
                 String color = "red";
                 if (myPreference.getColor()) {
@@ -187,8 +187,8 @@ public class Read extends Fragment {
                 }
 
                 text = verse.getVerseNo() + ". " +
-                        Utils.replace(verse.getTexto(), textToSeach, "<b><font color=" + color + ">" +
-                                Utils.firstUpper(textToSeach) + "</font></b>");
+                        Utils.replace(verse.getTexto(), textToSearch, "<b><font color=" + color + ">" +
+                                Utils.firstUpper(textToSearch) + "</font></b>");
 
             } else {
 
@@ -210,7 +210,7 @@ public class Read extends Fragment {
 
             tvVerses.setTextColor(Color.BLACK);
             tvVerses.setMovementMethod(new ScrollingMovementMethod());
-            // The Boolean tag is the selection flag. isTestSelected, copy, share and speech cast
+            // The Boolean tag is the selection flag. isTextSelected, copy, share and speech cast
             // getTag() straight to boolean, so any child those loops walk needs a Boolean tag.
             tvVerses.setTag(false);
             tvVerses.setTextSize(Integer.parseInt(myPreference.getTextSize()) + 10);
@@ -232,7 +232,7 @@ public class Read extends Fragment {
                     if ((boolean) tvVerses.getTag()) {
                         tvVerses.setTypeface(Typeface.DEFAULT);
                         tvVerses.setTag(false);
-                        if (isTestSelected()) {
+                        if (isTextSelected()) {
                             if (!actionBarCallBack.isVisible()) {
                                 mActionMode = getActivity().startActionMode(actionBarCallBack);
                             }
@@ -244,7 +244,7 @@ public class Read extends Fragment {
                     } else {
                         tvVerses.setTypeface(Typeface.DEFAULT_BOLD);
                         tvVerses.setTag(true);
-                        if (isTestSelected()) {
+                        if (isTextSelected()) {
                             if (!actionBarCallBack.isVisible()) {
                                 mActionMode = getActivity().startActionMode(actionBarCallBack);
                             }
@@ -318,7 +318,7 @@ public class Read extends Fragment {
         }
     }
 
-    private boolean isTestSelected() {
+    private boolean isTextSelected() {
         for (int i = 0; i <= llRead.getChildCount() - 1; i++) {
             boolean tag = (boolean) llRead.getChildAt(i).getTag();
             if (tag) {
@@ -405,7 +405,7 @@ public class Read extends Fragment {
         intent = new Intent(context, PlaySpeech.class);
         String[] text;
         String texto = "";
-        if (isTestSelected()) {
+        if (isTextSelected()) {
             for (int i = 0; i <= llRead.getChildCount() - 1; i++) {
                 if ((boolean) llRead.getChildAt(i).getTag()) {
                     texto += ((TextView) llRead.getChildAt(i)).getText().toString() + "|";
@@ -478,15 +478,15 @@ public class Read extends Fragment {
 
     /**
      * Hides the header while the reading scrolls down and shows it again on scrolling up.
-     * tvNombreHeiht keeps the header's layout height while it is hidden.
+     * tvNombreHeight keeps the header's layout height while it is hidden.
      */
-    public void scrollDown(boolean toScollDown){
+    public void scrollDown(boolean toScrollDown){
         ViewGroup.LayoutParams params = tvNombreLibro.getLayoutParams();
-        if (toScollDown && params.height != 0) {
-            tvNombreHeiht = params.height;
+        if (toScrollDown && params.height != 0) {
+            tvNombreHeight = params.height;
             params.height = 0;
-        } else if (!toScollDown && params.height == 0) {
-            params.height = tvNombreHeiht;
+        } else if (!toScrollDown && params.height == 0) {
+            params.height = tvNombreHeight;
         }
         tvNombreLibro.setLayoutParams(params);
     }
@@ -638,7 +638,7 @@ public class Read extends Fragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The entered term replaces any earlier one, and the current chapter is rebuilt
                 // with matches highlighted.
-                textToSeach = input.getText().toString();
+                textToSearch = input.getText().toString();
                 setContenido(idBook, idChapter);
             }
         });
@@ -649,17 +649,17 @@ public class Read extends Fragment {
     /**
      * Carga el texto la cual se va a buscar
      *
-     * @param textToSeach el texto a buscar
+     * @param textToSearch el texto a buscar
      */
-    public void setTextToSeach(String textToSeach) {
-        this.textToSeach = textToSeach;
+    public void setTextToSearch(String textToSearch) {
+        this.textToSearch = textToSearch;
         setContenido(idBook, idChapter);
     }
 
     /**
      * Envía los versículos seleccionados a un favorito nuevo o a uno existente
      */
-    public void addToFavotite() {
+    public void addToFavorite() {
 
         // The header uses R.string.capitulo, and each selected verse is followed by a newline.
         String text = bookName + ", " + getResources().getString(R.string.capitulo) + ": " + idChapter + "\n";
