@@ -55,8 +55,8 @@ import java.util.List;
  */
 public class Read extends Fragment {
     private View view;
-    private static final String ARG_PARAM1 = "idChapter";
-    private static final String ARG_PARAM2 = "idBook";
+    private static final String ARG_CHAPTER = "idChapter";
+    private static final String ARG_BOOK = "idBook";
 
     private int idTestament = 1;
     private int idBook = 1;
@@ -87,14 +87,14 @@ public class Read extends Fragment {
     private List<ReadItem> lstLectura;
     private int idLecturaDiariaSelected;
     /**
-     * param1 is stored as the chapter and param2 as the book, which is the reverse of the order
-     * setContenido takes them.
+     * The chapter comes first and the book second, which is the reverse of the order setContenido
+     * takes them.
      */
-    public static Read newInstance(int param1, int param2) {
+    public static Read newInstance(int chapter, int book) {
         Read fragment = new Read();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putInt(ARG_CHAPTER, chapter);
+        args.putInt(ARG_BOOK, book);
         fragment.setArguments(args);
 
 
@@ -112,8 +112,8 @@ public class Read extends Fragment {
         super.onCreate(savedInstanceState);
         mDatabase = FirebaseDatabase.getInstance().getReference();
         if (getArguments() != null) {
-            idChapter = getArguments().getInt(ARG_PARAM1);
-            idBook = getArguments().getInt(ARG_PARAM2);
+            idChapter = getArguments().getInt(ARG_CHAPTER);
+            idBook = getArguments().getInt(ARG_BOOK);
         }
     }
 
