@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reader's jobs, from MainActivity and its menus. */
+/** What the reader does, from MainActivity and its menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
